@@ -40,10 +40,10 @@ class MainActivity : AppCompatActivity() {
 
     private fun initImmersionBar() {
         immersionBar =
-            ImmersionBar.with(this).l0(false).j0(com.teltetix.capview.R.color.black)
-                .P(com.teltetix.capview.R.color.black).j(false)
-                .hideBar(BarHide.FLAG_HIDE_BAR).N(true)
-        immersionBar?.F()
+            ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(com.teltetix.capview.R.color.black)
+                .navigationBarColor(com.teltetix.capview.R.color.black).fitsSystemWindows(false)
+                .hideBar(BarHide.FLAG_HIDE_BAR).keyboardEnable(true)
+        immersionBar?.init()
     }
 
     private fun showPrivacyDialog() {

@@ -1,0 +1,53 @@
+package com.teltetix.capview.view
+
+import android.content.Context
+import android.hardware.usb.UsbManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.jiangdg.ausbc.MultiCameraClient
+import com.jiangdg.ausbc.camera.bean.CameraRequest
+import com.jiangdg.ausbc.camera.bean.PreviewSize
+import databinding.FragmentMainBinding
+import utils.PreferenceUtils
+
+/**
+ * Main screen: the preview of the first attached USB camera and the settings button. It is
+ * created anew when the activity navigates to it again, and so picks up a newly attached camera.
+ */
+class MainFragment : Fragment(), SettingDialog.CameraListener {
+    private lateinit var mViewBinding: FragmentMainBinding
+    private var mCamera: MultiCameraClient.ICamera? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mViewBinding = FragmentMainBinding.inflate(inflater, container, false)
+        return mViewBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val usbManager = requireContext().getSystemService(Context.USB_SERVICE) as UsbManager
+        mCamera = usbManager.deviceList.values.firstOrNull()?.let { device ->
+            MultiCameraClient.ICamera(device).apply { openCamera(CameraRequest(1920, 1080)) }
+        }
+        mViewBinding.btnSettings.setOnClickListener {
+            SettingDialog(requireActivity()).apply {
+                setListener(this@MainFragment)
+                show()
+            }
+        }
+    }
+
+    override fun getCamera(): MultiCameraClient.ICamera? = mCamera
+
+    /** Reopens the camera with the picked size and format (type 16 is H264), and saves fps for it. */
+    override fun onPreviewChanged(size: PreviewSize, fps: Int) {
+        mCamera?.apply {
+            val format = if (size.type == 16) CameraRequest.PreviewFormat.FORMAT_H264 else CameraRequest.PreviewFormat.FORMAT_MJPEG
+            openCamera(CameraRequest(size.width, size.height, format))
+            PreferenceUtils.setFps(requireContext(), device, fps)
+        }
+    }
+}

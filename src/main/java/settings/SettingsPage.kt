@@ -1,0 +1,6 @@
+package settings
+
+/** A page of the settings dialog; the dialog calls applySettings when it is dismissed. */
+interface SettingsPage {
+    fun applySettings()
+}
