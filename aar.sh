@@ -1,7 +1,6 @@
 #!/bin/bash
-# Run by Maven (generate-sources): unpacks the AARs that it copied to target/aars, their classes into
-# target/classes; links the app's and their resources once with Debian's aapt into
-# target/resources.ap_, and compiles the R classes of the app and of every library package.
+# Run by Maven: unpacks the AARs it copied to target/aars into target/classes, links all resources
+# with Debian's aapt into target/resources.ap_ and compiles the R classes of the app and libraries.
 set -e
 t=target
 rm -rf $t/aar $t/gen && mkdir -p $t/aar $t/gen $t/classes
@@ -11,7 +10,6 @@ for a in $t/aars/*.aar; do
   unzip -qo "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes; done
   if [ -d "$d/res" ]; then
-    # aapt v1 can't read these forms of newer library XML
     find "$d/res" -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' \
       -e 's/\(<attr name="android:[^"]*"\) format="[^"]*"/\1/g' \
       -e 's/<attr format="[^"]*" \(name="android:\)/<attr \1/g' -e 's/"@id\//"@+id\//g' {} +

@@ -5,7 +5,6 @@ package databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -37,23 +36,5 @@ class FragmentCaptureSettingBinding(val root: View) {
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
             FragmentCaptureSettingBinding(inflater.inflate(R.layout.fragment_capture_setting, parent, attachToParent))
-    }
-}
-
-class FragmentMainBinding(val root: View) {
-    val btnSettings: Button = root.findViewById(R.id.btn_settings)
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentMainBinding(inflater.inflate(R.layout.fragment_main, parent, attachToParent))
-    }
-}
-
-class FragmentGuideBinding(val root: View) {
-    val btnStart: Button = root.findViewById(R.id.btn_start)
-
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FragmentGuideBinding(inflater.inflate(R.layout.fragment_guide, parent, attachToParent))
     }
 }

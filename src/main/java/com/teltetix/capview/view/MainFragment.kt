@@ -3,28 +3,20 @@ package com.teltetix.capview.view
 import android.content.Context
 import android.hardware.usb.UsbManager
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.teltetix.capview.R
 import com.jiangdg.ausbc.MultiCameraClient
 import com.jiangdg.ausbc.camera.bean.CameraRequest
 import com.jiangdg.ausbc.camera.bean.PreviewSize
-import databinding.FragmentMainBinding
 import utils.PreferenceUtils
 
 /**
  * Main screen: the preview of the first attached USB camera and the settings button. It is
  * created anew when the activity navigates to it again, and so picks up a newly attached camera.
  */
-class MainFragment : Fragment(), SettingDialog.CameraListener {
-    private lateinit var mViewBinding: FragmentMainBinding
+class MainFragment : Fragment(R.layout.fragment_main), SettingDialog.CameraListener {
     private var mCamera: MultiCameraClient.ICamera? = null
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mViewBinding = FragmentMainBinding.inflate(inflater, container, false)
-        return mViewBinding.root
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -32,7 +24,7 @@ class MainFragment : Fragment(), SettingDialog.CameraListener {
         mCamera = usbManager.deviceList.values.firstOrNull()?.let { device ->
             MultiCameraClient.ICamera(device).apply { openCamera(CameraRequest(1920, 1080)) }
         }
-        mViewBinding.btnSettings.setOnClickListener {
+        view.findViewById<View>(R.id.btn_settings).setOnClickListener {
             SettingDialog(requireActivity()).apply {
                 setListener(this@MainFragment)
                 show()
