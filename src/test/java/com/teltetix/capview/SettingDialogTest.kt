@@ -65,7 +65,7 @@ class SettingDialogTest {
 
     @Test
     fun capturePicksReachTheCameraAndAreShownOnReopening() {
-        val device = attachUsbCamera()
+        attachUsbCamera()
         val camera = mainScreen().getCamera()!!
         var dialog = openSettings()
         assertEquals("1920x1080@MJPEG", dialog.text(R.id.tv_resolution))
@@ -77,9 +77,9 @@ class SettingDialogTest {
         dialog = openSettings()
         assertEquals("1920x1080@H264", dialog.text(R.id.tv_resolution))
         assertEquals("60", dialog.text(R.id.tv_fps))
-        val app = RuntimeEnvironment.getApplication()
-        assertEquals(60, PreferenceUtils.getFps(app, device))
-        assertEquals(30, PreferenceUtils.getFps(app, attachUsbCamera("/dev/bus/usb/001/003")))
+        mainScreen() // a restart
+        assertEquals("60", openSettings().text(R.id.tv_fps))
+        assertEquals(30, PreferenceUtils.getFps(RuntimeEnvironment.getApplication(), attachUsbCamera("/dev/bus/usb/001/003")))
     }
 
     @Test
