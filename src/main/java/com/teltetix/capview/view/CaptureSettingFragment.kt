@@ -128,8 +128,8 @@ class CaptureSettingFragment : Fragment(), SettingsPage {
         // With no camera, both pairs stay at 1920x1080 and the default fps.
         mListener.getCamera()?.apply {
             val savedFps = PreferenceUtils.getFps(requireContext(), this.device)
-            // Only selectedFps takes the saved value. If it differs from previewFps, the first
-            // applySettings reports a change.
+            // Both fps take the saved value, so closing without a pick changes nothing.
+            previewFps = savedFps
             selectedFps = savedFps
             mViewBinding.tvFps.setText("${selectedFps}")
             val request = this.getCameraRequest()
