@@ -15,7 +15,6 @@ import com.jiangdg.ausbc.camera.bean.PreviewSize
 import databinding.DialogSettingBinding
 import settings.SecondarySettingFragment
 import settings.SettingPagerAdapter
-import settings.SettingsPage
 
 /**
  * Full-screen settings dialog with tabbed pages. Pending page choices are applied on dismiss.
@@ -48,8 +47,8 @@ class SettingDialog(activity: Activity): BaseDialog(activity, 1.0f), View.OnClic
         }
     }
 
-    private fun setTabText(title: List<String>, tab: TabLayout.Tab, position: Int) {
-        tab.setText(title[position])
+    private fun setTabText(titles: List<String>, tab: TabLayout.Tab, position: Int) {
+        tab.setText(titles[position])
     }
 
     init {
@@ -81,7 +80,7 @@ class SettingDialog(activity: Activity): BaseDialog(activity, 1.0f), View.OnClic
 
         captureSettingFragment = CaptureSettingFragment()
         secondaryFragment = SecondarySettingFragment()
-        // Titles and fragments match by index. setTabText reads title[position], so each fragment
+        // Titles and fragments match by index. setTabText reads titles[position], so each fragment
         // needs a title.
         val titles = listOf(mContext.getString(R.string.title_capture))
         val fragments = listOf(
@@ -100,11 +99,9 @@ class SettingDialog(activity: Activity): BaseDialog(activity, 1.0f), View.OnClic
 
     private fun onDialogDismiss(
         activity: Activity,
-        it: DialogInterface
+        dialog: DialogInterface
     ) {
-        if(captureSettingFragment is SettingsPage) {
-            (captureSettingFragment as SettingsPage).applySettings()
-        }
+        captureSettingFragment.applySettings()
         // Reapplies the immersive flags to the activity window once the dialog is gone.
         activity.window?.decorView?.systemUiVisibility = (
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
