@@ -12,6 +12,7 @@ import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.util.Log
 import android.view.Gravity
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -32,7 +33,6 @@ import utils.PreferenceUtils
  * the main screen. A USB device in the launching intent also triggers the permission request.
  */
 class MainActivity : AppCompatActivity() {
-    companion object
     private var wakeLock: PowerManager.WakeLock? = null
     private var immersionBar: ImmersionBar? = null
     private lateinit var viewBinding: ActivityMainBinding
@@ -40,8 +40,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun initImmersionBar() {
         immersionBar =
-            ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(com.teltetix.capview.R.color.black)
-                .navigationBarColor(com.teltetix.capview.R.color.black).fitsSystemWindows(false)
+            ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(R.color.black)
+                .navigationBarColor(R.color.black).fitsSystemWindows(false)
                 .hideBar(BarHide.FLAG_HIDE_BAR).keyboardEnable(true)
         immersionBar?.init()
     }
@@ -49,18 +49,18 @@ class MainActivity : AppCompatActivity() {
     private fun showPrivacyDialog() {
         // Once privacy has been agreed, the dialog is skipped and navigation goes ahead directly.
         if (PreferenceUtils.shouldShowPrivacy(this)) {
-            val message = getString(com.teltetix.capview.R.string.text_privacy_msg)
+            val message = getString(R.string.text_privacy_msg)
             // The dialog can't be cancelled, so the only exits are agreeing, which records consent
             // and continues, or disagreeing, which closes the activity.
             val dialog = AlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(com.teltetix.capview.R.string.text_privacy_msg_title)
+                .setTitle(R.string.text_privacy_msg_title)
                 .setMessage(Html.fromHtml(message))
-                .setPositiveButton(com.teltetix.capview.R.string.text_privacy_msg_agree) { di, i ->
+                .setPositiveButton(R.string.text_privacy_msg_agree) { di, i ->
                     PreferenceUtils.setPrivacyAgreed(this)
                     showFragmentDelayed(MainFragment())
                 }
-                .setNegativeButton(com.teltetix.capview.R.string.text_privacy_msg_disagree) { di, i ->
+                .setNegativeButton(R.string.text_privacy_msg_disagree) { di, i ->
                     finish()
                 }
                 .create()
@@ -69,11 +69,9 @@ class MainActivity : AppCompatActivity() {
             // set after it.
             val tvMsg = dialog.findViewById<TextView>(android.R.id.message)
             tvMsg.movementMethod = LinkMovementMethod.getInstance()
-            if (dialog.window != null) {
-                val window = dialog.window
-                // -2 is WRAP_CONTENT for both width and height.
-                window!!.setLayout(-2, -2)
-                window.setGravity(Gravity.CENTER)
+            dialog.window?.apply {
+                setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
+                setGravity(Gravity.CENTER)
             }
         }
         else
@@ -90,13 +88,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun navigateToNext() {
-        val navHostFragment = supportFragmentManager.findFragmentById(com.teltetix.capview.R.id.nav_host_fragment)
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
         // The guide is shown only once. The flag is set before navigating, so later calls take the
         // main-screen branch.
         if (PreferenceUtils.shouldShowGuide(this)) {
             PreferenceUtils.setGuideShown(this)
             navHostFragment?.let {
-                it.findNavController().navigate(com.teltetix.capview.R.id.action_splashFragment_to_guideFragment)
+                it.findNavController().navigate(R.id.action_splashFragment_to_guideFragment)
             }
         } else {
             navHostFragment?.let {
@@ -106,12 +104,12 @@ class MainActivity : AppCompatActivity() {
                 // fragment itself.
                 topFragment?.let { topFrag ->
                     when (topFrag) {
-                        is MainFragment -> topFrag.findNavController().navigate(com.teltetix.capview.R.id.action_mainFragment_self)
+                        is MainFragment -> topFrag.findNavController().navigate(R.id.action_mainFragment_self)
                         is GuideFragment -> { /* do nothing */ }
-                        else -> topFrag.findNavController().navigate(com.teltetix.capview.R.id.action_splashFragment_to_mainFragment)
+                        else -> topFrag.findNavController().navigate(R.id.action_splashFragment_to_mainFragment)
                     }
                 } ?: run {
-                    it.findNavController().navigate(com.teltetix.capview.R.id.action_splashFragment_to_mainFragment)
+                    it.findNavController().navigate(R.id.action_splashFragment_to_mainFragment)
                 }
             }
         }
@@ -125,7 +123,7 @@ class MainActivity : AppCompatActivity() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // The rationale toast appears only after an earlier denial.
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                ToastUtils.show(com.teltetix.capview.R.string.permission_hint)
+                ToastUtils.show(R.string.permission_hint)
             }
             ActivityCompat.requestPermissions(this, if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) arrayOf(
                 Manifest.permission.CAMERA,
@@ -196,7 +194,7 @@ class MainActivity : AppCompatActivity() {
                     Manifest.permission.CAMERA
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                ToastUtils.show(com.teltetix.capview.R.string.permission_hint)
+                ToastUtils.show(R.string.permission_hint)
                 finish()
             } else  {
                 showFragmentDelayed(MainFragment())
@@ -206,7 +204,7 @@ class MainActivity : AppCompatActivity() {
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_DENIED) {
-                ToastUtils.show(com.teltetix.capview.R.string.permission_hint)
+                ToastUtils.show(R.string.permission_hint)
                 finish()
             }
             else -> {}

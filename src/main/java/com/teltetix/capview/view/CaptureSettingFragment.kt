@@ -22,8 +22,6 @@ import utils.PreferenceUtils
  * only pushed to the listener in applySettings.
  */
 class CaptureSettingFragment : Fragment(), SettingsPage {
-    companion object
-
     private lateinit var mViewBinding: FragmentCaptureSettingBinding
     private lateinit var mListener: SettingDialog.CameraListener
     /**
